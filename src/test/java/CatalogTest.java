@@ -28,7 +28,7 @@ public class CatalogTest {
 
     @Test
     public void readerDecodesWindows1251AndTakesOnlyLinesEndedByLf() throws Exception {
-        // "Ёё", " s" CRLF, "Аяz" LF, "хвост" без перевода строки
+        // "Ёё", " s" CRLF, "Аяz" LF, "хx" без перевода строки
         byte[] data = {(byte) 0xA8, (byte) 0xB8, 10, 32, 's', 13, 10,
             (byte) 0xC0, (byte) 0xFF, 'z', 10, (byte) 0xF5, 'x'};
         Vector pages = new CatalogReader(new ByteArrayInputStream(data)).readPages();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
@@ -38,10 +39,7 @@ public class MidletTest {
     public void start() throws Exception {
         System.setProperty("java.awt.headless", "true");
         Headless.main(new String[] {"--appclassloader", "system", "midlet"});
-        long end = System.currentTimeMillis() + 10000;
-        while (!(MIDletBridge.getCurrentMIDlet() instanceof midlet) && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
+        waitUntil(() -> MIDletBridge.getCurrentMIDlet() instanceof midlet);
         app = (midlet) MIDletBridge.getCurrentMIDlet();
         display = Display.getDisplay(app);
         waitFor(List.class);
@@ -137,10 +135,7 @@ public class MidletTest {
     }
 
     private void assertEnded() throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while ((paintingThreads() > 0 || MIDletBridge.getCurrentMIDlet() == app) && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
+        waitUntil(() -> paintingThreads() == 0 && MIDletBridge.getCurrentMIDlet() != app);
         assertEquals(0, paintingThreads());
         assertFalse(MIDletBridge.getCurrentMIDlet() == app);
     }
@@ -169,12 +164,17 @@ public class MidletTest {
     }
 
     private Displayable waitFor(Class type) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (!type.isInstance(display.getCurrent()) && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
+        waitUntil(() -> type.isInstance(display.getCurrent()));
         assertTrue(type.getName(), type.isInstance(display.getCurrent()));
         return display.getCurrent();
+    }
+
+    // экраны меняются асинхронно: ждем условия, но не дольше 5 секунд
+    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
     }
 
     // команды мидлета закрыты, их видит только платформа
