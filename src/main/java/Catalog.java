@@ -16,21 +16,24 @@ public final class Catalog {
     public Catalog(InputStream input) {
         // создаем поток для чтения
         CatalogReader catalogReader = new CatalogReader(input);
-        // Any read error is swallowed, leaving pages null; search then returns null instead of a
-        // Vector.
+        // Any read error is swallowed, leaving pages null; search then finds nothing.
         try {
             // читаем страницы
             pages = catalogReader.readPages();
-            // закрываем
-            catalogReader.close();
         } catch (Exception e) {
+        } finally {
+            // закрываем
+            try {
+                catalogReader.close();
+            } catch (Exception e) {
+            }
         }
     }
     
     // производим поиск соответствующих СТРОГОМУ левостороннему образцу
     public final Vector search(String pattern) {
         if (pages == null) {
-            return null;
+            return new Vector(0);
         }
         
         Vector result = new Vector(0);

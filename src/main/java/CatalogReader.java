@@ -81,8 +81,8 @@ final class CatalogReader extends Reader {
             }
             
             n = read();
-            // A line is taken only when an LF follows it; text after the last LF is never added.
-            if (n == 10) {
+            // A line is taken when an LF or the end of the stream follows it.
+            if (n == 10 || n < 0) {
                 // составляем строку из буфера
                 s = buffer.toString();
                 // сбрасываем буфер
@@ -91,12 +91,13 @@ final class CatalogReader extends Reader {
                 // проверяем первый символ
                 // в случае пробела это имя картинки для последующих записей,
                 // она заменяет текущую
-                if (s.charAt(0) == 32) {
+                if (s.startsWith(" ")) {
                     // A line starting with a space sets the image for all following titles, e.g. "
                     // A" gives "/images/A.png".
                     currentImagePath = "/images/" + s.substring(1) + ".png";
                 }
-                else {
+                // пустые строки пропускаем
+                else if (s.length() > 0) {
                     // положим текущую в result
                     result.addElement(new Page(s, currentImagePath));
                 }

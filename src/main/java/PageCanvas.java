@@ -17,8 +17,8 @@ public final class PageCanvas extends Canvas implements Runnable
      * Set by setPages and keyPressed and cleared in paint; the run loop repaints only while it is
      * true.
      */
-    private boolean needsRedraw;    // признак необходимости отрисовать канвас
-    private boolean running;        // тред-трекер
+    private volatile boolean needsRedraw;    // признак необходимости отрисовать канвас
+    private volatile boolean running;        // тред-трекер
 
     private int currentIndex;       // номер текущей страницы
     

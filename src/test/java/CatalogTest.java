@@ -27,14 +27,15 @@ public class CatalogTest {
     }
 
     @Test
-    public void readerDecodesWindows1251AndTakesOnlyLinesEndedByLf() throws Exception {
-        // "Ёё", " s" CRLF, "Аяz" LF, "хx" без перевода строки
-        byte[] data = {(byte) 0xA8, (byte) 0xB8, 10, 32, 's', 13, 10,
+    public void readerDecodesWindows1251SkipsBlankLinesAndTakesLastLine() throws Exception {
+        // "Ёё" LF, пустая строка, " s" CRLF, "Аяz" LF, "хx" без перевода строки
+        byte[] data = {(byte) 0xA8, (byte) 0xB8, 10, 10, 32, 's', 13, 10,
             (byte) 0xC0, (byte) 0xFF, 'z', 10, (byte) 0xF5, 'x'};
         Vector pages = new CatalogReader(new ByteArrayInputStream(data)).readPages();
-        assertEquals(2, pages.size());
+        assertEquals(3, pages.size());
         assertPage("Ёё", "", pages.elementAt(0));
         assertPage("Аяz", "/images/s.png", pages.elementAt(1));
+        assertPage("хx", "/images/s.png", pages.elementAt(2));
 
         assertNull(new CatalogReader(new ByteArrayInputStream(new byte[0])).readPages());
     }
@@ -49,13 +50,15 @@ public class CatalogTest {
     }
 
     @Test
-    public void searchReturnsNullWhenCatalogCannotBeRead() {
+    public void searchFindsNothingWhenCatalogCannotBeRead() {
         InputStream broken = new InputStream() {
             public int read() throws IOException {
                 throw new IOException();
             }
         };
-        assertNull(new Catalog(broken).search("KT"));
+        assertEquals(0, new Catalog(broken).search("KT").size());
+        assertEquals(0, new Catalog(null).search("KT").size());
+        assertEquals(0, new Catalog(new ByteArrayInputStream(new byte[0])).search("KT").size());
     }
 
     @Test
