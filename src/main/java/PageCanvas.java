@@ -31,7 +31,7 @@ public final class PageCanvas extends Canvas implements Runnable
     }    
     
     // запускает тред
-    public final void start2() {
+    public final void start() {
         running = true;
         Thread thread = new Thread(this);
         thread.start();

@@ -82,7 +82,7 @@ public class midlet extends MIDlet implements CommandListener {
         pageCanvas = new PageCanvas();
         // The painting thread runs from here until destroyApp stops it, even while other screens
         // are shown.
-        pageCanvas.start2();
+        pageCanvas.start();
 
         // создаем формы для пунктов меню
         searchForm = new Form("Поиск");
