@@ -13,7 +13,7 @@ final class Texts {
     public static String aboutText = "Справочник по транзисторам.\nLocale: RU, v.1.0 (free)\nРазработчики:\nИдея и данные: Андрей (andrey@mail.example)\nКодирование: Петров Олег (o_petrov@mail.example)\nПроект: Alpha (alpha@mail.example)";
 
     // перевод строчных русских букв (из набора в mapLetter) в заглавные
-    public static String transliterate(String p) {
+    public static String toUpperCase(String p) {
         // Null in, null out; characters not in the table pass through unchanged, so "кт" becomes
         // "КТ".
         if (p == null) {
@@ -31,13 +31,13 @@ final class Texts {
     // милое маленькое преобразование маленьких букв в большие
     // для корректного поиска
     private static char mapLetter(char c) {
-        // Only these six lowercase letters are mapped, by matching position in la and ua; all
-        // others, Latin included, are returned as is.
-        char[] ua = {'А', 'Г', 'К', 'М', 'П', 'Т'};
-        char[] la = {'а', 'г', 'к', 'м', 'п', 'т'};
-        for (int i = 0; i < ua.length; ++i) {
-            if (c == la[i]) {
-                return ua[i];
+        // Only these six lowercase letters are mapped, by matching position in lower and upper;
+        // all others, Latin included, are returned as is.
+        char[] upper = {'А', 'Г', 'К', 'М', 'П', 'Т'};
+        char[] lower = {'а', 'г', 'к', 'м', 'п', 'т'};
+        for (int i = 0; i < upper.length; ++i) {
+            if (c == lower[i]) {
+                return upper[i];
             }
         }
         return c;

@@ -188,7 +188,7 @@ public class midlet extends MIDlet implements CommandListener {
 // --- производим поиск ---            
         } else if (c == this.searchCommand) {
             // приводим строчные буквы к заглавным и ищем
-            results = catalog.search(Texts.transliterate(searchField.getString().trim()));
+            results = catalog.search(Texts.toUpperCase(searchField.getString().trim()));
             // передаем результаты на холст
             pageCanvas.setPages(results);
             // показываем результаты

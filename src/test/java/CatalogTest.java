@@ -62,10 +62,10 @@ public class CatalogTest {
     }
 
     @Test
-    public void transliterateCapitalizesOnlyItsSixLetters() {
-        assertEquals("АГКМПТ", Texts.transliterate("агкмпт"));
-        assertEquals("бКТz1", Texts.transliterate("бктz1"));
-        assertNull(Texts.transliterate(null));
+    public void toUpperCaseCapitalizesOnlyItsSixLetters() {
+        assertEquals("АГКМПТ", Texts.toUpperCase("агкмпт"));
+        assertEquals("бКТz1", Texts.toUpperCase("бктz1"));
+        assertNull(Texts.toUpperCase(null));
     }
 
     private static void assertPage(String title, String imagePath, Object page) {
