@@ -64,7 +64,6 @@ final class CatalogReader extends Reader {
             return null;
         }
         
-        Object unused = null;
         String s = null;
         // временная переменная для хранения пути к текущей картинке
         String currentImagePath = "";
@@ -92,8 +91,8 @@ final class CatalogReader extends Reader {
                 // в случае пробела это имя картинки для последующих записей,
                 // она заменяет текущую
                 if (s.startsWith(" ")) {
-                    // A line starting with a space sets the image for all following titles, e.g. "
-                    // A" gives "/images/A.png".
+                    // A line starting with a space sets the image for all following titles, e.g. " A"
+                    // gives "/images/A.png".
                     currentImagePath = "/images/" + s.substring(1) + ".png";
                 }
                 // пустые строки пропускаем
