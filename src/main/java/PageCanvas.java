@@ -68,25 +68,24 @@ public final class PageCanvas extends Canvas implements Runnable
         g.setColor(0x000000);
         // An empty list is handled before currentIndex is used to index it.
         if (pages.size() == 0) {
-            g.drawString("Нет данных!", getWidth() / 2, 0, g.HCENTER | g.TOP);
+            g.drawString("Нет данных!", getWidth() / 2, 0, Graphics.HCENTER | Graphics.TOP);
             return;
         }
         else {
             // Index 0 of 3 pages shows "(рис.1 из 3)".
-            g.drawString(((Page)pages.elementAt(currentIndex)).getTitle() + " (рис." + Integer.toString(currentIndex + 1) + " из " + Integer.toString(pages.size()) + ")", getWidth() / 2, 0, g.HCENTER | g.TOP);
+            g.drawString(((Page)pages.elementAt(currentIndex)).getTitle() + " (рис." + (currentIndex + 1) + " из " + pages.size() + ")", getWidth() / 2, 0, Graphics.HCENTER | Graphics.TOP);
         }
 
         // текущая страница
-        currentPage = ((Page)pages.elementAt(currentIndex));
+        currentPage = (Page)pages.elementAt(currentIndex);
 
         // пробуем загрузить картинку
         // если упали - то ничего страшного и игнорируем
         try {
             // The image is reloaded on each paint; a missing resource leaves just the title.
             Image currentImage = Image.createImage(currentPage.getImagePath());
-            g.drawImage(currentImage, getWidth() / 2, 15, g.HCENTER | g.TOP);
+            g.drawImage(currentImage, getWidth() / 2, 15, Graphics.HCENTER | Graphics.TOP);
         } catch (Exception e) {
-            ;
         }
 
         // стрелки навигации вниз и вверх
